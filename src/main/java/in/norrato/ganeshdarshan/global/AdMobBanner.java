@@ -1,0 +1,31 @@
+package in.norrato.ganeshdarshan.global;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+/**
+ * Wraps a banner view handed in by the caller; it holds no other state.
+ */
+public class AdMobBanner {
+
+	private AdView adView;
+
+	public AdMobBanner(AdView av) {
+		adView = av;
+	}
+
+	/**
+	 * Requests and loads a default ad into the wrapped view.
+	 */
+	public void setBanner() {
+
+	    AdSize adSize = AdSize.SMART_BANNER;
+
+
+	    // Build a request and load it into the banner view.
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
+	}
+
+}
