@@ -77,15 +77,15 @@ public class PhotoListAdapterWithProgress extends RecyclerView.Adapter<RecyclerV
     }
 
     @Override
-    public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        PhotoViewHolder photoholder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder photoholder = null;
         //check what type of view our position is
         if (viewType == VIEW_ITEM) {
             View view = inflater.inflate(R.layout.photo_list_item, parent, false);
             photoholder = new PhotoViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_item, parent, false);
-            photoholder = new PhotoViewHolder(view);
+            photoholder = new ProgressViewHolder(view);
         }
 
         return photoholder;

@@ -1,0 +1,101 @@
+package in.norrato.ganeshdarshan;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import backend.BackendServer;
+import in.norrato.ganeshdarshan.activity.MainActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** Starts the backend stand-in for each test and gives the waits and set-ups the tests share. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTestCase {
+	protected static final String EMAIL = "asha.patil@mail.example";
+	protected Application app;
+
+	@Before
+	public void startBackend() {
+		app = RuntimeEnvironment.getApplication();
+		BackendServer.start();
+	}
+
+	@After
+	public void idleLeftovers() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, while AsyncTasks work on their threads. */
+	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("condition not met in time");
+	}
+
+	protected static void waitForToast(final String text) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.showedToast(text);
+			}
+		});
+	}
+
+	protected static void waitVisible(final View view) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return view.getVisibility() == View.VISIBLE;
+			}
+		});
+	}
+
+	protected static void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected SharedPreferences prefs() {
+		return app.getSharedPreferences("userDetailPreference", Context.MODE_PRIVATE);
+	}
+
+	protected void setOffline() {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	protected void addGoogleAccount() {
+		shadowOf(AccountManager.get(app)).addAccount(new Account(EMAIL, "com.google"));
+	}
+
+	/** MainActivity as the app starts it, with the given fragment put in container_body. */
+	protected MainActivity showInMain(Fragment fragment) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.container_body, fragment).commitNow();
+		return main;
+	}
+}
