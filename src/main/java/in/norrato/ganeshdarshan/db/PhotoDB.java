@@ -110,10 +110,6 @@ public class PhotoDB {
 					"http://app-backend.example/Android_listPhoto.php",
 					postParams);
 			if (jsonObject != null) {
-				// Write JSON to cache only for unfiltered results
-				if("".equals(searchkey)){				
-					FileAccessCheck.writeJSONToCache(ctx,jsonObject,filename);					
-				}				
 				JSONArray jsonArray = jsonObject.getJSONArray("Data");
 				if (jsonArray != null && jsonArray.length() > 0) {
 					for (int i = 0; i < jsonArray.length(); i++) {
