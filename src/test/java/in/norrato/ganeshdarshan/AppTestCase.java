@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -18,6 +19,7 @@ import backend.BackendServer;
 import in.norrato.ganeshdarshan.activity.MainActivity;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +63,17 @@ public abstract class AppTestCase {
 		fail("condition not met in time");
 	}
 
+	/** Waits until no AsyncTask runs or waits to run, then delivers their results on the main looper. */
+	protected static void waitForTasks() throws Exception {
+		final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	protected static void waitForToast(final String text) throws Exception {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -96,8 +109,9 @@ public abstract class AppTestCase {
 	}
 
 	/** MainActivity as the app starts it, with the given fragment put in container_body. */
-	protected MainActivity showInMain(Fragment fragment) {
+	protected MainActivity showInMain(Fragment fragment) throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitForTasks();
 		main.getSupportFragmentManager().beginTransaction().replace(R.id.container_body, fragment).commitNow();
 		return main;
 	}
