@@ -1,5 +1,6 @@
 package in.norrato.ganeshdarshan;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,16 +9,22 @@ import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 
 import backend.BackendServer;
 import in.norrato.ganeshdarshan.activity.MainActivity;
+import in.norrato.ganeshdarshan.db.PhotoDB;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -63,15 +70,34 @@ public abstract class AppTestCase {
 		fail("condition not met in time");
 	}
 
+	private static boolean tasksDone() {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		return tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
+	}
+
 	/** Waits until no AsyncTask runs or waits to run, then delivers their results on the main looper. */
 	protected static void waitForTasks() throws Exception {
-		final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
+				return tasksDone();
 			}
 		});
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Selects a row and waits until the spinner the choice fills shows its new list and no AsyncTask is left
+	 * (a spinner may report one choice twice, and then a second load replaces the list again).
+	 */
+	protected static void selectAndWait(Spinner spinner, int position, final Spinner next) throws Exception {
+		final SpinnerAdapter old = next.getAdapter();
+		spinner.setSelection(position);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return next.getAdapter() != old && next.getVisibility() == View.VISIBLE && tasksDone()
+						&& shadowOf(Looper.getMainLooper()).isIdle();
+			}
+		});
 	}
 
 	protected static void waitForToast(final String text) throws Exception {
@@ -88,6 +114,21 @@ public abstract class AppTestCase {
 				return view.getVisibility() == View.VISIBLE;
 			}
 		});
+	}
+
+	/** Writes a plain JPEG of the given size, as a camera or the gallery would leave it. */
+	protected static File writeJpeg(File file, int width, int height) throws Exception {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return file;
+	}
+
+	/** Uploads a photo of the mandal through the app's PhotoDB, as the upload screen does. */
+	protected void upload(String mandalId, String email) throws Exception {
+		File file = writeJpeg(new File(app.getCacheDir(), "upload.jpg"), 40, 30);
+		assertTrue(PhotoDB.UploadPhoto("", mandalId, file.getPath(), "127.0.0.1", email).length() > 0);
 	}
 
 	protected static void click(View view) {

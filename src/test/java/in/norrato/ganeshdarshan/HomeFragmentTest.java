@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -17,11 +16,9 @@ import backend.BackendServer;
 import in.norrato.ganeshdarshan.activity.FullScreenViewActivity;
 import in.norrato.ganeshdarshan.activity.HomeFragment;
 import in.norrato.ganeshdarshan.activity.MainActivity;
-import in.norrato.ganeshdarshan.db.PhotoDB;
 import in.norrato.ganeshdarshan.db.UserDB;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -29,17 +26,6 @@ import org.robolectric.Robolectric;
 
 /** Jobs 4, 5, 7, 8 and 9: the photo feed, my photos, the viewer, download and share. */
 public class HomeFragmentTest extends AppTestCase {
-
-	/** Uploads a photo of the given mandal the way the upload screen does. */
-	private void upload(String mandalId, String email) throws Exception {
-		File file = File.createTempFile("photo", ".jpg");
-		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xFFFF9933);
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		assertTrue(PhotoDB.UploadPhoto("", mandalId, file.getPath(), "127.0.0.1", email).length() > 0);
-	}
 
 	private RecyclerView feed(final MainActivity main, final int rows) throws Exception {
 		final RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_photolist);

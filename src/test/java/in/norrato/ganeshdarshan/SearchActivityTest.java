@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AutoCompleteTextView;
@@ -17,9 +16,6 @@ import in.norrato.ganeshdarshan.activity.MainActivity;
 import in.norrato.ganeshdarshan.activity.SearchActivity;
 import in.norrato.ganeshdarshan.db.PhotoDB;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,12 +30,8 @@ public class SearchActivityTest extends AppTestCase {
 
 	/** Photos of mandals 1, 2 and 3 on the backend, and the feed's cache "cacheFiles" as the app writes it. */
 	private SearchActivity startWithCache() throws Exception {
-		File jpeg = new File(app.getCacheDir(), "photo.jpg");
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		Files.write(jpeg.toPath(), out.toByteArray());
 		for (String mandal : new String[] {"1", "2", "3"}) {
-			PhotoDB.UploadPhoto("", mandal, jpeg.getPath(), "127.0.0.1", EMAIL);
+			upload(mandal, EMAIL);
 		}
 		assertEquals(3, PhotoDB.GetPhotoList(app, "cacheFiles", "", "", "", "", "", "").size());
 		return Robolectric.buildActivity(SearchActivity.class).setup().get();

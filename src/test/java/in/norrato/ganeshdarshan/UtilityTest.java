@@ -9,9 +9,7 @@ import in.norrato.ganeshdarshan.imageutility.ScalingUtilities;
 import in.norrato.ganeshdarshan.imageutility.ScalingUtilities.ScalingLogic;
 import in.norrato.ganeshdarshan.utility.JSONParser;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -26,11 +24,7 @@ public class UtilityTest extends AppTestCase {
 	}
 
 	private String jpeg(int width, int height) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		File file = new File(app.getCacheDir(), width + "x" + height + ".jpg");
-		Files.write(file.toPath(), out.toByteArray());
-		return file.getPath();
+		return writeJpeg(new File(app.getCacheDir(), width + "x" + height + ".jpg"), width, height).getPath();
 	}
 
 	private String fitted(String path) {

@@ -1245,6 +1245,8 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
                     editor.putString("mandal_state_name", statename);
                     editor.putString("mandal_city_name", cityname);
                     editor.putString("mandal_area_name", areaname);
+                    editor.putString("mandal_district", objDistrictList.get(
+                            spn_uploadphoto_district.getSelectedItemPosition()).getDistrictName());
                     editor.commit();
                     String mandannamepref = "";
                     mandannamepref = prefs.getString("mandal_name", "").toUpperCase(Locale.US);
