@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 import android.widget.SpinnerAdapter;
 
 import backend.BackendServer;
@@ -129,6 +130,10 @@ public abstract class AppTestCase {
 	protected void upload(String mandalId, String email) throws Exception {
 		File file = writeJpeg(new File(app.getCacheDir(), "upload.jpg"), 40, 30);
 		assertTrue(PhotoDB.UploadPhoto("", mandalId, file.getPath(), "127.0.0.1", email).length() > 0);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	protected static void click(View view) {

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import in.norrato.ganeshdarshan.activity.EventDetailActivity;
 import in.norrato.ganeshdarshan.activity.EventFragment;
@@ -31,10 +30,6 @@ public class EventBrowseTest extends AppTestCase {
 			}
 		});
 		return list;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the list's row, as the user does, and returns the activity it starts. */

@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import backend.BackendServer;
 import in.norrato.ganeshdarshan.activity.FullScreenViewActivity;
@@ -35,10 +34,6 @@ public class HomeFragmentTest extends AppTestCase {
 			}
 		});
 		return list;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static View loadedRow(final RecyclerView list, final int position) throws Exception {

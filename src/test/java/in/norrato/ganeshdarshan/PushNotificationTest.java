@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import in.norrato.ganeshdarshan.activity.MainActivity;
 import in.norrato.ganeshdarshan.activity.NotificationActivity;
@@ -78,7 +77,7 @@ public class PushNotificationTest extends AppTestCase {
 	}
 
 	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	@Test
