@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 14: a GCM message becomes a notification that opens NotificationActivity through the splash. */
+/** Job 14: a GCM message becomes a notification that opens NotificationActivity through the splash; each notification keeps its own message. */
 public class PushNotificationTest extends AppTestCase {
 
 	private static String message(int photoId, String mandal, String tag) throws Exception {
@@ -60,6 +60,9 @@ public class PushNotificationTest extends AppTestCase {
 
 		Notification n = handle(service, 7);
 		assertEquals("New photo uploaded\nKasba Ganpati Mandal\n(Manacha Pahila)\nKasba Peth,\nPune(Maharashtra)", text(n));
+		String later = message(9, "Andheri Cha Raja", "");
+		Notification second = handle(new Intent(app, GcmIntentService.class).putExtra("message", later), 9);
+		assertEquals(later, shadowOf(second.contentIntent).getSavedIntent().getStringExtra("message"));
 
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());

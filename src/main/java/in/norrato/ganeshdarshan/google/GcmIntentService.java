@@ -138,10 +138,7 @@ public class GcmIntentService extends IntentService {
 		Intent myintent = new Intent(this, SplashActivity.class);
         myintent.putExtra(Global.EXTRA_MESSAGE, msg);
 		myintent.putExtra("uploadmessage",isNotification);
-		// Request code 0 with FLAG_UPDATE_CURRENT makes all notifications share one PendingIntent.
-		// Its extras are replaced by the newest message, including for notifications already
-		// shown.
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+		PendingIntent contentIntent = PendingIntent.getActivity(this, notificationid,
 				myintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		
