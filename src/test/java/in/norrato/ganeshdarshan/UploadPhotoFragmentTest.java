@@ -162,8 +162,9 @@ public class UploadPhotoFragmentTest extends AppTestCase {
 	}
 
 	@Test
-	public void galleryPickShowsThePickedFile() throws Exception {
+	public void galleryPickShowsThePickedFileAndAFileGoneSinceIsNotUploaded() throws Exception {
 		writeJpeg(picked, 400, 300);
+		setMandal();
 		start(true);
 		click(view(R.id.btn_uploadphoto_gallery));
 		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -171,6 +172,10 @@ public class UploadPhotoFragmentTest extends AppTestCase {
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(pick.getData() + "/7")));
 		assertEquals(200, preview().getWidth());
 		assertEquals(150, preview().getHeight());
+
+		assertTrue(picked.delete());
+		click(view(R.id.btn_uploadphoto_submittoserver));
+		waitForToast("Error:Your photo has been not saved.");
 	}
 
 	@Test

@@ -41,6 +41,7 @@ public class AreaDB {
             
         }
         catch(Exception ex) {
+            AreaList = null;
         }
         return AreaList;
 	}

@@ -45,6 +45,7 @@ public static List<CityModel> GetCity(String activetype, String stateid, String 
             
         }
         catch(Exception ex) {
+            CityList = null;
         }
         return CityList;
 	}

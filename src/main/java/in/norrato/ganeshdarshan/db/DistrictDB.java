@@ -43,6 +43,7 @@ public class DistrictDB {
             
         }
         catch(Exception ex) {
+            DistrictList = null;
         }
         return DistrictList;
 	}

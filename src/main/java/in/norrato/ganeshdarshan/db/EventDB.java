@@ -104,6 +104,7 @@ public static List<MandalModel> GetMandalByEventDateList(String eventdate) {
         
     }
     catch(Exception ex) {
+        mandalList = null;
     }
     return mandalList;
 }
@@ -147,6 +148,7 @@ public static List<EventModel> GetEventByEventDateMandalList(String eventdate, S
         
     }
     catch(Exception ex) {
+        eventList = null;
     }
     return eventList;
 	}

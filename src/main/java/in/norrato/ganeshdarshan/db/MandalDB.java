@@ -31,7 +31,7 @@ public class MandalDB {
             postParams.add(new BasicNameValuePair("emailid", emailid));
             postParams.add(new BasicNameValuePair("tagname", tagname));
             postParams.add(new BasicNameValuePair("type", "save"));
-            JSONObject jsonObject = parser.getJSONFromUrl("http://festival-portal.example/Android_MandalPage.php", postParams);
+            JSONObject jsonObject = parser.getJSONFromUrl("https://festival-portal.example/Android_MandalPage.php", postParams);
             if (jsonObject != null)
             {
             	result = jsonObject.getString("Data");
@@ -76,6 +76,7 @@ public class MandalDB {
             
         }
         catch(Exception ex) {
+            mandalList = null;
         }
         return mandalList;
 	}

@@ -47,7 +47,7 @@ public class PhotoDB {
 			postParams.add(new BasicNameValuePair("useremail", userEmail));
 			
 			JSONObject jsonObject = parser.getJSONFromUrl(
-					"http://app-backend.example/Android_listPhoto.php",
+					"https://app-backend.example/Android_listPhoto.php",
 					postParams);
 			if (jsonObject != null) {
 				// Write JSON to cache only for unfiltered results
@@ -81,6 +81,7 @@ public class PhotoDB {
 				}
 			}
 		} catch (Exception ex) {
+			photoListItems = null;
 		}
 		return photoListItems;
 	}
@@ -107,7 +108,7 @@ public class PhotoDB {
 			postParams.add(new BasicNameValuePair("pageno", pageno));
 			
 			JSONObject jsonObject = parser.getJSONFromUrl(
-					"http://app-backend.example/Android_listPhoto.php",
+					"https://app-backend.example/Android_listPhoto.php",
 					postParams);
 			if (jsonObject != null) {
 				JSONArray jsonArray = jsonObject.getJSONArray("Data");
@@ -195,7 +196,7 @@ public class PhotoDB {
 			postParams.add(new BasicNameValuePair("type", "fullimageview"));
 			
 			JSONObject jsonObject = parser.getJSONFromUrl(
-					"http://app-backend.example/Android_listPhoto.php",
+					"https://app-backend.example/Android_listPhoto.php",
 					postParams);
 			if (jsonObject != null) {
 				JSONArray jsonArray = jsonObject.getJSONArray("Data");
@@ -225,6 +226,7 @@ public class PhotoDB {
 				}
 			}
 		} catch (Exception ex) {					
+			photoListItems = null;
 		}
 		return photoListItems;
 	}
@@ -320,6 +322,9 @@ public class PhotoDB {
 									 String fileUri, String ipadress,String emailid) {
 		final Bitmap selectedImage = BitmapFactory.decodeFile(fileUri);
 		String htmlResponse= "";
+		if (selectedImage == null) {
+			return htmlResponse;
+		}
 		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 		postParams.add(new BasicNameValuePair("mandalid", mandalid));
 		postParams.add(new BasicNameValuePair("useremail", emailid));
@@ -332,7 +337,7 @@ public class PhotoDB {
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 
 		HttpPost httppost = new HttpPost(
-				"http://app-backend.example/Android_uploadPhoto.php?"
+				"https://app-backend.example/Android_uploadPhoto.php?"
 						+ paramString);
 		
 		MultipartEntity reqEntity = new MultipartEntity();

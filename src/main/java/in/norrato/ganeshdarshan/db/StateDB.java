@@ -38,6 +38,7 @@ public class StateDB {
 			}
 
 		} catch (Exception ex) {
+			StateList = null;
 		}
 		return StateList;
 	}
@@ -62,7 +63,7 @@ public class StateDB {
 			postParams.add(new BasicNameValuePair("txtaddress", txtaddress));
 			postParams.add(new BasicNameValuePair("photofilename",photofilename));
 			JSONObject jsonObject = parser.getJSONFromUrl(
-					"http://app-backend.example/mobilecomplainsave.php",
+					"https://app-backend.example/mobilecomplainsave.php",
 					postParams);
 			if (jsonObject != null) {
 				result = jsonObject.getString("data");

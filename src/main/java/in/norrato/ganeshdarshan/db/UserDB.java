@@ -21,7 +21,7 @@ public class UserDB {
 			postParams.add(new BasicNameValuePair("registerid",registerid));	
 			postParams.add(new BasicNameValuePair("appversion",appversion));
 			
-			JSONObject jsonObject = parser.getJSONFromUrl("http://app-backend.example/Android_UserPage.php",postParams);
+			JSONObject jsonObject = parser.getJSONFromUrl("https://app-backend.example/Android_UserPage.php",postParams);
 			if(jsonObject != null){
 				result = jsonObject.getString("Data");
 				
@@ -44,7 +44,7 @@ public class UserDB {
 			postParams.add(new BasicNameValuePair("link",link));
 			postParams.add(new BasicNameValuePair("usertoken",usertoken));
 			
-			JSONObject jsonObject = parser.getJSONFromUrl("http://app-backend.example/Android_UserPage.php",postParams);
+			JSONObject jsonObject = parser.getJSONFromUrl("https://app-backend.example/Android_UserPage.php",postParams);
 			if(jsonObject != null){
 				result = jsonObject.getString("Data");
 				

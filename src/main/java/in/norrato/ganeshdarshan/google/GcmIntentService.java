@@ -63,7 +63,7 @@ public class GcmIntentService extends IntentService {
 			if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR
 					.equals(messageType)) {
 				// This text is not a JSON array, so sendNotification's parse fails. The
-				// notification then has an empty body and id 0.
+				// notification then shows the text itself, with id 0.
 				sendNotification("Send error: " + extras.toString());
 			} else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED
 					.equals(messageType)) {
@@ -101,9 +101,10 @@ public class GcmIntentService extends IntentService {
 	private void sendNotification(String msg) {
 		
 		// These defaults survive a parse failure. Text appended before the failing field is kept,
-		// and the id stays 0.
+		// the id stays 0, and a text whose first field can't be read is shown as it is.
 		String MessageText = "";
 		Integer notificationid = 0;
+		isNotification = null;
 		try {
 			// Expects a JSON array and reads only its first object. Every field read below must be
 			// present, or the rest is skipped.
@@ -121,12 +122,13 @@ public class GcmIntentService extends IntentService {
             // The notification id is the photo gallery id. A later message with the same id
             // replaces the earlier notification instead of adding one.
             notificationid = jb.getInt("PhotoGalleyId");
-			// This is an instance field. If parsing fails before this line, it keeps the value
-			// from an earlier message handled by this instance.
 			isNotification = jb.getString("UploadMessage");
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (MessageText.isEmpty()) {
+				MessageText = msg;
+			}
 		}
 		
 		mNotificationManager = (NotificationManager) this
