@@ -44,6 +44,7 @@ public class EventBrowseTest extends AppTestCase {
 	public void browsesDateMandalAndEventsAndInvites() throws Exception {
 		assertEquals("1", EventDB.SaveEvent("Maha Aarti", "Evening aarti", "19:30", "5-9-2016", "1"));
 		assertEquals("2", EventDB.SaveEvent("Modak Utsav", "Modak offering", "9:5", "5-9-2016", "1"));
+		assertEquals("3", EventDB.SaveEvent("Sthapana", "Noon puja", "12:0", "5-9-2016", "1"));
 
 		ListView dates = filledList(showInMain(new EventFragment()), R.id.lv_event_datelist);
 		assertEquals(1, dates.getAdapter().getCount());
@@ -62,12 +63,13 @@ public class EventBrowseTest extends AppTestCase {
 		EventDetailActivity detail = tap(mandalList, 0, EventDetailActivity.class);
 		assertEquals("1", detail.getIntent().getStringExtra("mandalid"));
 		ListView events = filledList(detail, R.id.lv_event_eventlist);
-		assertEquals(2, events.getAdapter().getCount());
+		assertEquals(3, events.getAdapter().getCount());
 		View first = events.getAdapter().getView(0, null, events);
 		assertEquals("Modak Utsav", text(first, R.id.tv_event_eventname));
 		assertEquals("Kasba Ganpati Mandal", text(first, R.id.tv_event_mandalname));
 		assertEquals("Mon, 05 Sep 2016 09:05 AM", text(first, R.id.tv_event_datetime));
-		View second = events.getAdapter().getView(1, null, events);
+		assertEquals("Mon, 05 Sep 2016 12:00 PM", text(events.getAdapter().getView(1, null, events), R.id.tv_event_datetime));
+		View second = events.getAdapter().getView(2, null, events);
 		assertEquals("Maha Aarti", text(second, R.id.tv_event_eventname));
 		assertEquals("Mon, 05 Sep 2016 07:30 PM", text(second, R.id.tv_event_datetime));
 

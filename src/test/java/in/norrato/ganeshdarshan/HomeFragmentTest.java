@@ -18,6 +18,7 @@ import in.norrato.ganeshdarshan.activity.MainActivity;
 import in.norrato.ganeshdarshan.db.UserDB;
 
 import java.io.File;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -45,6 +46,12 @@ public class HomeFragmentTest extends AppTestCase {
 			}
 		});
 		return list.getLayoutManager().findViewByPosition(position);
+	}
+
+	/** Points the photo's full image at one the backend does not have, so its download gets a 404. */
+	private static void loseFullImage(int index) {
+		Map<String, String> photo = BackendServer.records("photo").get(index);
+		photo.put("PhotoFileNameFull", photo.get("PhotoFileName").replace(".jpg", "0.jpg"));
 	}
 
 	@Test
@@ -114,21 +121,29 @@ public class HomeFragmentTest extends AppTestCase {
 
 	@Test
 	public void feedRowDownloadsAndShares() throws Exception {
+		upload("2", EMAIL);
+		loseFullImage(0);
 		upload("1", EMAIL);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		View row = loadedRow(feed(main, 1), 0);
+		RecyclerView list = feed(main, 2);
+		View row = loadedRow(list, 0);
 
 		click(row.findViewById(R.id.btnDownload));
 		waitForToast("File has been downloaded successfully.");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return "1".equals(BackendServer.records("photo").get(0).get("DownloadCount"));
+				return "1".equals(BackendServer.records("photo").get(1).get("DownloadCount"));
 			}
 		});
 		File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 				"Ganesh Darshan").listFiles();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName().matches("IMG_\\d{8}_\\d{6}\\.jpg") && saved[0].length() > 0);
+
+		click(loadedRow(list, 1).findViewById(R.id.btnDownload));
+		waitForToast("File has not been downloaded.");
+		waitForTasks();
+		assertEquals("0", BackendServer.records("photo").get(0).get("DownloadCount"));
 
 		click(row.findViewById(R.id.btnSharePhoto));
 		Intent chooser = shadowOf(app).getNextStartedActivity();
@@ -145,6 +160,7 @@ public class HomeFragmentTest extends AppTestCase {
 		upload("1", EMAIL);
 		upload("2", EMAIL);
 		upload("1", EMAIL);
+		loseFullImage(2);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View row = loadedRow(feed(main, 3), 2);
 		click(row.findViewById(R.id.imgViewPhoto));
@@ -166,6 +182,10 @@ public class HomeFragmentTest extends AppTestCase {
 
 		click(page.findViewById(R.id.btn_fullimage_download));
 		waitForToast("File has been downloaded successfully.");
+		click(pager.getChildAt(1).findViewById(R.id.btn_fullimage_download));
+		waitForToast("File has not been downloaded.");
+		waitForTasks();
+		assertEquals("0", BackendServer.records("photo").get(2).get("DownloadCount"));
 		click(page.findViewById(R.id.btnClose));
 		assertTrue(viewer.isFinishing());
 	}

@@ -71,7 +71,7 @@ public class EventAdapter extends BaseAdapter {
 
         // Date and time are joined with a space and parsed as one string. For example,
         // "2016-09-05" and "10:30:00" become "Mon, 05 Sep 2016 10:30 AM" in an English locale.
-        SimpleDateFormat sourceFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sourceFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat DesiredFormat = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm aaa");
         String formattedDate = null;
 

@@ -32,6 +32,7 @@ import in.norrato.ganeshdarshan.utility.NetworkStatusCheck;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -54,7 +55,6 @@ public class FullScreenImageAdapter extends PagerAdapter {
     Context context;
     private LayoutInflater inflater;
     private int progressBarStatus = 0;
-    private ProgressDialog pdg;
     private int itemposition;
     String photoid;
     String isdownlaod;
@@ -141,8 +141,8 @@ public class FullScreenImageAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 if (NetworkStatusCheck.getInstance(context).isOnline(context)) {
-                    // photoid and isdownlaod are adapter fields that onPostExecute reads later.
-                    // Starting a second download before the first ends overwrites them.
+                    // photoid and isdownlaod hand the photo to the new task, which keeps its own
+                    // copy of the id, so a second download does not change the first's.
                     photoid = String.valueOf(photoListItemList.get(position).getPhotoGalleyId());
                     isdownlaod = "Y";
                     new DownloadFileFromURL().execute(photoListItemList.get(position).getFullImge());
@@ -197,9 +197,14 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
     /**
      * Saves the full image to Pictures/Ganesh Darshan under a timestamped name and reports percent
-     * progress. When finished, it records the download.
+     * progress. The result is null when the file was saved, and the download is then recorded;
+     * else it is the message that tells why it was not.
      */
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
+
+        // Each download keeps its own photo id and dialog.
+        private final String photoid = FullScreenImageAdapter.this.photoid;
+        private ProgressDialog pdg;
 
         @Override
         protected void onPreExecute() {
@@ -220,6 +225,8 @@ public class FullScreenImageAdapter extends PagerAdapter {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -227,18 +234,20 @@ public class FullScreenImageAdapter extends PagerAdapter {
                 int lenghtOfFile = conection.getContentLength();
                 // The content length comes from the first connection. The bytes come from a second
                 // request opened by openStream.
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = null;
+                input = new BufferedInputStream(url.openStream(), 8192);
                 File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Ganesh Darshan");
                 if (mediaStorageDir.exists() || mediaStorageDir.mkdirs()) {
-                    // Names are unique only to the second, e.g. IMG_20160905_103000.jpg. Two
-                    // downloads in the same second write the same file.
+                    // Names are unique only to the second, e.g. IMG_20160905_103000.jpg. A name
+                    // already taken that second gets a number, e.g. IMG_20160905_103000_1.jpg.
                     String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
                     String imagePath = mediaStorageDir.toString() + File.separator + "IMG_" + timeStamp + ".jpg";
+                    for (int n = 1; new File(imagePath).exists(); n++) {
+                        imagePath = mediaStorageDir.toString() + File.separator + "IMG_" + timeStamp + "_" + n + ".jpg";
+                    }
                     if (FileAccessCheck.isExternalStorageWritable()) {
                         output = new FileOutputStream(imagePath);
                     } else {
-                        L.t(context, "Make sure disk is not write protected.");
+                        return "Make sure disk is not write protected.";
                     }
                     byte data[] = new byte[1024];
                     long total = 0;
@@ -246,8 +255,10 @@ public class FullScreenImageAdapter extends PagerAdapter {
                         total += count;
                         // The percentage is computed in long arithmetic before the cast, so
                         // total*100 cannot overflow. For example, 512000 of 1024000 bytes gives
-                        // 50.
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        // 50. With no length from the server (-1 or 0) the bar stays at 0.
+                        if (lenghtOfFile > 0) {
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        }
                         output.write(data, 0, count);
                     }
                     output.flush();
@@ -255,12 +266,22 @@ public class FullScreenImageAdapter extends PagerAdapter {
                     input.close();
                     return null;
                 } else {
-                    L.T(context, "Oops! Failed to create directory");
+                    return "Oops! Failed to create directory";
                 }
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", e.toString());
+            } finally {
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (IOException e) {
+                }
             }
-            return null;
+            return "File has not been downloaded.";
         }
 
         /**
@@ -274,8 +295,13 @@ public class FullScreenImageAdapter extends PagerAdapter {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String error) {
             pdg.dismiss();
+            // A failed download shows its message and is not counted.
+            if (error != null) {
+                L.T(context, error);
+                return;
+            }
             // The counter update runs in its own task, keeping the database call off the UI
             // thread.
             new UpdateCounter().execute(photoid, isdownlaod);

@@ -31,6 +31,7 @@ import in.norrato.ganeshdarshan.utility.NetworkStatusCheck;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -141,8 +142,8 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Phot
             switch (v.getId()) {
                 case R.id.btnDownload:
                     if (NetworkStatusCheck.getInstance(context).isOnline(context)) {
-                        // photoid and isdownlaod are adapter fields read back in onPostExecute. A
-                        // second download started before the first finishes replaces them.
+                        // photoid and isdownlaod hand the photo to the new task, which keeps its
+                        // own copy of the id, so a second download does not change the first's.
                         photoid = String.valueOf(photoListItemList.get(getPosition()).getPhotoGalleyId());
                         isdownlaod = "Y";
                         new DownloadFileFromURL().execute(photoListItemList.get(getPosition()).getFullImge());
@@ -207,10 +208,14 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Phot
     }
 
     /**
-     * Takes the full-image URL and publishes progress as a percentage string. The result is always
-     * null.
+     * Takes the full-image URL and publishes progress as a percentage string. The result is null
+     * when the file was saved, else the message that tells why it was not.
      */
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
+
+        // Each download keeps its own photo id and dialog.
+        private final String photoid = PhotoListAdapter.this.photoid;
+        private ProgressDialog pdg;
 
         /**
          * Before starting background thread
@@ -242,6 +247,8 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Phot
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 // The length comes from this connection, while the bytes are read through a second
                 // one opened by openStream.
@@ -252,27 +259,27 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Phot
                 int lenghtOfFile = conection.getContentLength();
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-
-                // Output stream to write file
-                OutputStream output = null;
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Ganesh Darshan");
 
                 // Create the storage directory if it does not exist
                 if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
-                    L.T(context, "Oops! Failed to create directory");
+                    return "Oops! Failed to create directory";
                 } else {
 
-                    // Names are unique to the second. Two downloads in the same second write to
-                    // the same path.
+                    // Names are unique to the second; a name already taken that second gets a
+                    // number, e.g. IMG_20160905_103000_1.jpg.
                     String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
                     String imagePath = mediaStorageDir.toString() + File.separator + "IMG_" + timeStamp + ".jpg";
+                    for (int n = 1; new File(imagePath).exists(); n++) {
+                        imagePath = mediaStorageDir.toString() + File.separator + "IMG_" + timeStamp + "_" + n + ".jpg";
+                    }
 
                     if (FileAccessCheck.isExternalStorageWritable()) {
                         output = new FileOutputStream(imagePath);
                     } else {
-                        L.t(context, "Make sure disk is not write protected.");
+                        return "Make sure disk is not write protected.";
                     }
 
                     byte data[] = new byte[1024];
@@ -285,8 +292,11 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Phot
                         // gives 25.
                         total += count;
                         // publishing the progress....
-                        // After this onProgressUpdate will be called
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        // After this onProgressUpdate will be called. With no length from the
+                        // server (-1 or 0) the bar stays at 0.
+                        if (lenghtOfFile > 0) {
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        }
 
                         // writing data to file
                         output.write(data, 0, count);
@@ -301,9 +311,19 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Phot
                 }
 
             } catch (Exception e) {
-                // A bad URL or any I/O failure ends here and is only logged. The method returns
-                // null either way.
-                Log.e("Error: ", e.getMessage());
+                // A bad URL or any I/O failure ends here, and the download is reported as failed.
+                Log.e("Error: ", e.toString());
+                return "File has not been downloaded.";
+            } finally {
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (IOException e) {
+                }
             }
 
             return null;
@@ -322,20 +342,19 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Phot
          * Dismiss the progress dialog
          */
         @Override
-        protected void onPostExecute(String file_url) {
-            // This runs on the UI thread after doInBackground returns, including when it caught an
-            // exception.
+        protected void onPostExecute(String error) {
+            // This runs on the UI thread after doInBackground returns. A failed download shows its
+            // message and is not counted.
             pdg.dismiss();
+            if (error != null) {
+                L.T(context, error);
+                return;
+            }
             L.T(context, "File has been downloaded successfully.");
 
             // The counter update starts only after the download task has finished.
             new UpdateCounter().execute(photoid, isdownlaod);
         }
     }
-
-    /**
-     * Shared by all downloads; each new download replaces it.
-     */
-    private ProgressDialog pdg;
 
 }
