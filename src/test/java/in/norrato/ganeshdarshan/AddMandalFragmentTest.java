@@ -1,6 +1,8 @@
 package in.norrato.ganeshdarshan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -109,5 +111,18 @@ public class AddMandalFragmentTest extends AppTestCase {
 		assertEquals("Enter Mandal/Group Name\nPlease enter valid Contact Number.\nPlease enter valid  Email.\n"
 				+ "Enter Address \nEnter Your Area\nSelect Your Taluka\n", ShadowToast.getTextOfLatestToast());
 		assertEquals(8, BackendServer.records("mandal").size());
+
+		spinner(R.id.spn_mandal_city).setSelection(1);
+		type(R.id.et_mandal_mandalname, "Shivaji Tarun Mandal");
+		type(R.id.et_mandal_address1, "Paud Road");
+		type(R.id.et_mandal_area, "Pirangut");
+		type(R.id.et_mandal_contactno, "9811111111");
+		type(R.id.et_mandal_email, EMAIL);
+		BackendServer.stop();
+		click(shown().getView().findViewById(R.id.btn_mandal_submit));
+		waitForToast("Error in saving Data.");
+		waitForTasks();
+		assertTrue(shown() instanceof AddMandalFragment);
+		assertFalse(prefs().contains("mandal_id"));
 	}
 }

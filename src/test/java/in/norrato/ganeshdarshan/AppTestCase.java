@@ -107,12 +107,12 @@ public abstract class AppTestCase {
 	}
 
 	/**
-	 * Selects a row and waits until the spinner the choice fills shows its new list and no AsyncTask is left
-	 * (a spinner may report one choice twice, and then a second load replaces the list again).
+	 * Selects a row, reported once as on a device (Robolectric's setSelection(int) reports it at once and
+	 * again at the next layout), and waits until the spinner the choice fills shows its new list and no AsyncTask is left.
 	 */
 	protected static void selectAndWait(Spinner spinner, int position, final Spinner next) throws Exception {
 		final SpinnerAdapter old = next.getAdapter();
-		spinner.setSelection(position);
+		spinner.setSelection(position, false);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return next.getAdapter() != old && next.getVisibility() == View.VISIBLE && tasksDone()

@@ -80,5 +80,9 @@ public class EventBrowseTest extends AppTestCase {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(
 				"invite for Maha Aarti at Kasba Ganpati Mandal\nDate&Time : Mon, 05 Sep 2016 07:30 PM"));
+
+		Intent undated = new Intent(app, EventMandalActivity.class).putExtra("eventdate", "");
+		mandals = Robolectric.buildActivity(EventMandalActivity.class, undated).setup().get();
+		assertEquals("Event Date : ", text(mandals.getWindow().getDecorView(), R.id.tv_event_date_mandallist));
 	}
 }

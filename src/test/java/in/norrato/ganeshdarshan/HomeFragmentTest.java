@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -74,6 +75,13 @@ public class HomeFragmentTest extends AppTestCase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitForToast("No record found");
 		assertEquals(View.VISIBLE, main.findViewById(R.id.btn_home_norecord).getVisibility());
+	}
+
+	@Test
+	public void leavingTheFeedWhileItLoadsDoesNotCrash() throws Exception {
+		MainActivity main = showInMain(HomeFragment.newInstance(true));
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.container_body, new Fragment()).commitNow();
+		waitForTasks();
 	}
 
 	@Test

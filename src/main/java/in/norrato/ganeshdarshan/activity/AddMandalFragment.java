@@ -306,8 +306,11 @@ public class AddMandalFragment extends Fragment implements View.OnClickListener,
 			if (result != null && result.size() > 0) {
 				objStateList = result;
 				LoadStateList();
-				pdg.hide();
+			} else {
+				L.T(getActivity().getApplicationContext(),
+						"Please check your internet connection.");
 			}
+			pdg.dismiss();
 
 			super.onPostExecute(result);
 		}
@@ -342,8 +345,11 @@ public class AddMandalFragment extends Fragment implements View.OnClickListener,
 			if (result != null && result.size() > 0) {
 				objCityList = result;
 				LoadCityList();
-				pdg.hide();
+			} else {
+				L.T(getActivity().getApplicationContext(),
+						"Please check your internet connection.");
 			}
+			pdg.dismiss();
 
 			super.onPostExecute(result);
 		}
@@ -376,8 +382,11 @@ public class AddMandalFragment extends Fragment implements View.OnClickListener,
 			if (result != null && result.size() > 0) {
 				objDistrictList = result;
 				LoadDistrictList();
-				pdg.hide();
+			} else {
+				L.T(getActivity().getApplicationContext(),
+						"Please check your internet connection.");
 			}
+			pdg.dismiss();
 
 			super.onPostExecute(result);
 		}
@@ -406,12 +415,13 @@ public class AddMandalFragment extends Fragment implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(String value) {
 			super.onPostExecute(value);
-			// SaveMandal returns "0" on failure. Either way the value is stored as mandal_id and
-			// the upload screen opens.
-			if ("0".equals(value)) {
+			// SaveMandal returns "0" when the server refuses the save and null when the request
+			// fails. Then nothing is stored and the form stays open for another try.
+			if (value == null || "0".equals(value)) {
 				L.T(getActivity().getApplicationContext(),
 						"Error in saving Data.");
-
+				pdg.dismiss();
+				return;
 			} else {
 
 				L.T(getActivity().getApplicationContext(),
@@ -433,7 +443,7 @@ public class AddMandalFragment extends Fragment implements View.OnClickListener,
 			editor.putString("mandal_address1", String.valueOf(et_mandal_address1.getText().toString()));
 			editor.putString("mandal_district",objDistrictList.get(spn_mandal_district.getSelectedItemPosition()).getDistrictName());
 			editor.commit();
-			pdg.hide();
+			pdg.dismiss();
 			// Replaces this form inside container_body with the photo upload screen.
 			Fragment fragment = UploadPhotoFragment.newInstance(true);
 			if (fragment != null) {
@@ -470,6 +480,8 @@ public class AddMandalFragment extends Fragment implements View.OnClickListener,
 				txtError = false;
 				et_mandal_contactno.setTextColor(Color.RED);
 				ErrorString += "Please enter valid Contact Number.\n";
+			} else {
+				et_mandal_contactno.setTextColor(Color.BLACK);
 			}
 		} else {
 			et_mandal_contactno.setTextColor(Color.BLACK);
@@ -500,8 +512,10 @@ public class AddMandalFragment extends Fragment implements View.OnClickListener,
 
 		}
 
-		// Position 0 on any spinner is the placeholder, so it counts as not selected.
-		if (spn_mandal_city.getSelectedItemPosition() == 0) {
+		// Position 0 on any spinner is the placeholder, so it counts as not selected. A taluka
+		// spinner whose list never came (-1) counts as not selected once a district is chosen.
+		if (spn_mandal_city.getSelectedItemPosition() == 0 || (spn_mandal_city.getSelectedItemPosition() < 0
+				&& spn_mandal_district.getSelectedItemPosition() > 0)) {
 			ErrorString += "Select Your Taluka\n";
 			txtError = false;
 

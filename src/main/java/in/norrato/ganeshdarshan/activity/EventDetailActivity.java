@@ -127,8 +127,8 @@ public class EventDetailActivity extends ActionBarActivity {
             } else {
                 L.T(getApplicationContext(), "No Record Found");
             }
-            // The dialog is hidden in both branches.
-            pdg.hide();
+            // The dialog is dismissed in both branches.
+            pdg.dismiss();
             super.onPostExecute(result);
         }
 

@@ -152,7 +152,7 @@ public class EventFragment extends Fragment {
     }
 
     /**
-     * Runs the date query off the UI thread. The dialog shown in onPreExecute is hidden in both
+     * Runs the date query off the UI thread. The dialog shown in onPreExecute is dismissed in both
      * branches of onPostExecute.
      */
     class GetEventDatesAsync extends AsyncTask<Void, Void, List<EventModel>> {
@@ -175,16 +175,16 @@ public class EventFragment extends Fragment {
         @Override
         protected void onPostExecute(List<EventModel> result) {
 
-            if (result.size() > 0) {
+            if (result != null && result.size() > 0) {
                 // The list field and adapter are replaced only when rows came back. An empty
                 // result keeps whatever list was shown before.
                 objEventList = result;
                 eventAdapter = new EventDateAdapter(getActivity().getApplicationContext(), objEventList);
                 lv_event_datelist.setAdapter(eventAdapter);
-                pdg.hide();
+                pdg.dismiss();
 
             } else {
-                pdg.hide();
+                pdg.dismiss();
                 L.t(getActivity().getApplicationContext(), "No record found");
 
             }

@@ -81,7 +81,7 @@ public class EventMandalActivity extends ActionBarActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         } // parse input
-        String formattedDate = DesiredFormat.format(date.getTime()); // format output
+        String formattedDate = date == null ? eventdate : DesiredFormat.format(date.getTime()); // format output
 
         tv_event_date_mandallist.setText("Event Date : " + formattedDate);
 
@@ -172,9 +172,9 @@ public class EventMandalActivity extends ActionBarActivity {
             } else {
                 L.T(getApplicationContext(), "No Record Found");
             }
-            // Hidden on every result, including null and empty ones, so the dialog never stays on
+            // Dismissed on every result, including null and empty ones, so the dialog never stays on
             // screen after the query ends.
-            pdg.hide();
+            pdg.dismiss();
 
             super.onPostExecute(result);
         }

@@ -108,8 +108,8 @@ public class FullScreenViewActivity extends ActionBarActivity {
             if(result != null && result.size() > 0) {
                 photoListItemList = result;
                 LoadPhotoList();
-                pdg.hide();
             }
+            pdg.dismiss();
             super.onPostExecute(result);
         }
 

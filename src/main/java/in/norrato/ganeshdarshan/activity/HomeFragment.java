@@ -306,6 +306,10 @@ public class HomeFragment extends Fragment {
 
         @Override
         protected void onPostExecute( List<PhotoListItem> photoListItems) {
+            // The user may have left the screen while the page loaded.
+            if (getActivity() == null) {
+                return;
+            }
             // A null or empty result leaves the current list untouched and shows the no-record
             // button instead.
             if(photoListItems!=null && photoListItems.size()>0) {
@@ -315,6 +319,7 @@ public class HomeFragment extends Fragment {
             }else{
                 id_home_progressbar.setVisibility(View.GONE);
                 btn_home_norecord.setVisibility(View.VISIBLE);
+                mSwipeRefreshLayout.setRefreshing(false);
                 L.t(getActivity().getApplicationContext(), "No record found");
             }
             if(isPdg) {
@@ -336,6 +341,10 @@ public class HomeFragment extends Fragment {
 
         @Override
         protected void onPostExecute( List<PhotoListItem> photoListItems) {
+            // The user may have left the screen while the page loaded.
+            if (getActivity() == null) {
+                return;
+            }
             if(photoListItems!=null && photoListItems.size()>0) {
                 id_home_progressbar.setVisibility(View.GONE);
                 photoListItemList=photoListItems;

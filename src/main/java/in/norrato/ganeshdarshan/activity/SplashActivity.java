@@ -333,6 +333,11 @@ public class SplashActivity extends ActionBarActivity implements
 					objdelayActivity = new delayActivity();
 					objdelayActivity.start();
 				}
+			} else {
+				// Registration failed: the progress bar stops and refresh tries again.
+				pb_login.setVisibility(View.GONE);
+				btn_refresh.setVisibility(View.VISIBLE);
+				L.T(getApplicationContext(), "Please check your internet connection.");
 			}
 
 		}

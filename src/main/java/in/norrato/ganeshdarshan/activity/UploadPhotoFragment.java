@@ -875,7 +875,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
             tv_uploadphoto_district.setVisibility(View.GONE);
             spn_uploadphoto_district.setVisibility(View.GONE);
             // Each task creates its own dialog and stores it in the shared pdg field.
-            // onPostExecute hides whichever dialog pdg points to at that moment.
+            // onPostExecute dismisses whichever dialog pdg points to at that moment.
             pdg = new ProgressDialog(getActivity());
             pdg.setMessage("Please Wait. While Loading...");
             pdg.setCancelable(true);
@@ -892,12 +892,16 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
         protected void onPostExecute(List<StateModel> result) {
             // The placeholder takes index 0, so spinner position 0 means "nothing chosen".
             // Validation and onItemSelected rely on this.
-            result.add(0, new StateModel(0, "--Select State--", "Y"));
+            if (result != null)
+                result.add(0, new StateModel(0, "--Select State--", "Y"));
             if (result != null && result.size() > 0) {
                 objStateList = result;
                 LoadStateList();
-                pdg.hide();
+            } else {
+                L.T(getActivity().getApplicationContext(),
+                        "Please check your internet connection.");
             }
+            pdg.dismiss();
             super.onPostExecute(result);
         }
 
@@ -949,7 +953,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
                 L.T(getActivity().getApplicationContext(),
                         "No District Found For Your State");
             }
-            pdg.hide();
+            pdg.dismiss();
             super.onPostExecute(result);
         }
 
@@ -997,7 +1001,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
                 L.T(getActivity().getApplicationContext(),
                         "No Taluka Found For Your District");
             }
-            pdg.hide();
+            pdg.dismiss();
             super.onPostExecute(result);
         }
 
@@ -1038,7 +1042,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
                 L.T(getActivity().getApplicationContext(),
                         "No Area Found For Your Taluka. Please Add Your Area and Group/Mandal");
             }
-            pdg.hide();
+            pdg.dismiss();
             super.onPostExecute(result);
         }
 
@@ -1084,7 +1088,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
                 L.T(getActivity().getApplicationContext(),
                         "No Mandal/Group Found For Your Area.Please Add Your Group/Mandal");
             }
-            pdg.hide();
+            pdg.dismiss();
             super.onPostExecute(result);
         }
 
@@ -1355,10 +1359,10 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
 
         @Override
         protected void onPostExecute(String result) {
-            pdg.hide();
+            pdg.dismiss();
             // A non-null, non-empty reply counts as success. The reply text is also shown as a
             // toast under the confirmation dialog.
-            if (result != null && result != "") {
+            if (result != null && !result.isEmpty()) {
 
                 AlertDFragment alertdFragment = AlertDFragment
                         .newInstance("uploadfragmentdialog", "Ganesh Darshan",
@@ -1406,7 +1410,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
         
         @Override
         protected void onPostExecute(String result) {
-            pdg.hide();
+            pdg.dismiss();
             // Any non-null reply, including an empty one, counts as success and clears the form.
             if (result != null) {
                 resetEvent();
@@ -1483,7 +1487,6 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
 
             File f = new File(mFolder.getAbsolutePath(), s);
 
-            strMyImagePath = f.getAbsolutePath();
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(f);
@@ -1492,6 +1495,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
                 scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
                 fos.close();
+                strMyImagePath = f.getAbsolutePath();
             } catch (FileNotFoundException e) {
 
                 e.printStackTrace();
