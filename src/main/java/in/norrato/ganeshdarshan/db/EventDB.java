@@ -65,6 +65,7 @@ public static List<EventModel> GetEventDateList(Context ctx) {
             
         }
         catch(Exception ex) {
+            eventList = null;
         }
         return eventList;
 	}
