@@ -28,6 +28,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import in.norrato.ganeshdarshan.R;
 import in.norrato.ganeshdarshan.db.UserDB;
 import in.norrato.ganeshdarshan.db.VersionDB;
+import in.norrato.ganeshdarshan.global.Global;
 import in.norrato.ganeshdarshan.google.AbstractGetNameTask;
 import in.norrato.ganeshdarshan.google.GetNameInForeground;
 import in.norrato.ganeshdarshan.utility.L;
@@ -242,9 +243,9 @@ public class SplashActivity extends ActionBarActivity implements
 				.isGooglePlayServicesAvailable(this);
 		if (resultCode != ConnectionResult.SUCCESS) {
 			if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-				// The 9000 request code goes with the Play Services error dialog; returning false
+				// PLAY_SERVICES_RESOLUTION_REQUEST goes with the Play Services error dialog; returning false
 				// leaves initiate() with nothing more to do.
-				GooglePlayServicesUtil.getErrorDialog(resultCode, this, 9000)
+				GooglePlayServicesUtil.getErrorDialog(resultCode, this, Global.PLAY_SERVICES_RESOLUTION_REQUEST)
 						.show();
 			} else {
 				finish();
@@ -306,7 +307,7 @@ public class SplashActivity extends ActionBarActivity implements
 				if (gcm == null) {
 					gcm = GoogleCloudMessaging.getInstance(context);
 				}
-				regid = gcm.register("YOUR_GCM_SENDER_ID");
+				regid = gcm.register(Global.SENDER_ID);
 				UserDB.SaveUser(emailid, regid, String
 						.valueOf(getAppVersion(context)));
 				SharedPreferences.Editor edit = prefs.edit();

@@ -49,6 +49,7 @@ import in.norrato.ganeshdarshan.db.PhotoDB;
 import in.norrato.ganeshdarshan.db.StateDB;
 import in.norrato.ganeshdarshan.dialogfragment.AlertDFragment;
 import in.norrato.ganeshdarshan.global.AdMobBanner;
+import in.norrato.ganeshdarshan.global.Global;
 import in.norrato.ganeshdarshan.imageutility.ScalingUtilities;
 import in.norrato.ganeshdarshan.model.AreaModel;
 import in.norrato.ganeshdarshan.model.CityModel;
@@ -363,19 +364,19 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
             case R.id.btn_uploadphoto_gallery:
                 Intent pickPhoto = new Intent(Intent.ACTION_PICK,
                         android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(pickPhoto, 3);
+                startActivityForResult(pickPhoto, Global.GALLERY_IMAGE_REQUEST_CODE);
                 break;
             
             case R.id.btn_uploadphoto_camera:
                 Intent cameraIntent = new Intent(
                         MediaStore.ACTION_IMAGE_CAPTURE);
-                // Request code 2 marks a camera result. The camera writes to the EXTRA_OUTPUT
+                // CAMERA_CAPTURE_IMAGE_REQUEST_CODE marks a camera result. The camera writes to the EXTRA_OUTPUT
                 // file, so the path is remembered here; previewCapturedImage and decodeFileCustom
                 // later read the image from it.
-                fileUri = getOutputMediaFileUri(1);
+                fileUri = getOutputMediaFileUri(Global.MEDIA_TYPE_IMAGE);
                 mCurrentPhotoPath = fileUri.getPath();
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-                startActivityForResult(cameraIntent, 2);
+                startActivityForResult(cameraIntent, Global.CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
                 break;
             
             case R.id.btn_uploadphoto_submittoserver:
@@ -735,7 +736,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Only type 1 yields a file; any other type, or a failure to create the directory, returns
+     * Only MEDIA_TYPE_IMAGE yields a file; any other type, or a failure to create the directory, returns
      * null. The file sits in the public Pictures directory under "Ganesh Darshan". The name is
      * IMG_ plus yyyyMMdd_HHmmss, so two captures within the same second get the same name.
      */
@@ -754,7 +755,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
         }
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss",
                 Locale.getDefault()).format(new Date());
-        if (type == 1) {
+        if (type == Global.MEDIA_TYPE_IMAGE) {
             mediaFile = new File(mediaStorageDir.getPath() + File.separator
                     + "IMG_" + timeStamp + ".jpg");
         } else {
@@ -764,13 +765,13 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Request code 2 is the camera and 3 is the gallery. A cancelled camera, or any non-OK gallery
-     * result, replaces this screen with a fresh upload-mode instance. That discards current
-     * selections and also leaves event mode.
+     * CAMERA_CAPTURE_IMAGE_REQUEST_CODE is the camera and GALLERY_IMAGE_REQUEST_CODE the gallery. A
+     * cancelled camera, or any non-OK gallery result, replaces this screen with a fresh upload-mode
+     * instance. That discards current selections and also leaves event mode.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 2) {
+        if (requestCode == Global.CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
 
                 previewCapturedImage();
@@ -787,7 +788,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
                     fragmentTransaction.commit();
                 }
             }
-        } else if (requestCode == 3) {
+        } else if (requestCode == Global.GALLERY_IMAGE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
 
                 data.getData();

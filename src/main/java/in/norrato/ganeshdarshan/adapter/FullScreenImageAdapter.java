@@ -21,6 +21,7 @@ import android.widget.TextView;
 import in.norrato.ganeshdarshan.R;
 import in.norrato.ganeshdarshan.customview.RoundedImageView;
 import in.norrato.ganeshdarshan.db.PhotoDB;
+import in.norrato.ganeshdarshan.global.Global;
 import in.norrato.ganeshdarshan.imageutility.ImageLoader;
 import in.norrato.ganeshdarshan.imageutility.TouchImageView;
 import in.norrato.ganeshdarshan.imageutility.Utils;
@@ -109,9 +110,9 @@ public class FullScreenImageAdapter extends PagerAdapter {
             imageLoader.DisplayImage(photoListItem.getImge(), imgDisplay);
         }
         if (photoListItem.getPicture() != null) {
-            // "?sz=70" is appended directly, so the picture URL must not already carry a query
+            // "?sz=" and the size are appended directly, so the picture URL must not already carry a query
             // string.
-            imageLoader.DisplayImage(photoListItem.getPicture() + "?sz=70", img_user_image);
+            imageLoader.DisplayImage(photoListItem.getPicture() + "?sz=" + Global.USER_IMAGE_SIZE, img_user_image);
         }
         // Only an exact empty string keeps the layout's default uploader text.
         if (!"".equals(photoListItem.getUName())) {
