@@ -205,8 +205,6 @@ public class AddMandalFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
-
 		return super.onOptionsItemSelected(item);
 	}
 
@@ -434,13 +432,13 @@ public class AddMandalFragment extends Fragment implements View.OnClickListener,
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("mandal_id", value);
 			editor.putString("mandal_name",
-					String.valueOf(et_mandal_mandalname.getText().toString()));
+					et_mandal_mandalname.getText().toString());
 			editor.putString("mandal_tag",
-					String.valueOf(et_mandal_mandaltag.getText().toString()));
+					et_mandal_mandaltag.getText().toString());
 			editor.putString("mandal_state_name", objStateList.get(spn_mandal_state.getSelectedItemPosition()).getStateName());
 			editor.putString("mandal_city_name", objCityList.get(spn_mandal_city.getSelectedItemPosition()).getCityName());
-			editor.putString("mandal_area_name", String.valueOf(et_mandal_area.getText().toString()));
-			editor.putString("mandal_address1", String.valueOf(et_mandal_address1.getText().toString()));
+			editor.putString("mandal_area_name", et_mandal_area.getText().toString());
+			editor.putString("mandal_address1", et_mandal_address1.getText().toString());
 			editor.putString("mandal_district",objDistrictList.get(spn_mandal_district.getSelectedItemPosition()).getDistrictName());
 			editor.commit();
 			pdg.dismiss();

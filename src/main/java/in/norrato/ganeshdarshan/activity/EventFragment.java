@@ -130,11 +130,9 @@ public class EventFragment extends Fragment {
         // handle item selection
         switch (item.getItemId()) {
             case R.id.action_add_event:
-                String title = getString(R.string.app_name);
                 // The upload screen replaces this fragment inside container_body. The transaction
                 // is not added to the back stack, so Back does not pop back to this list.
                 Fragment fragment = UploadPhotoFragment.newInstance(false);
-                title = getString(R.string.title_event);
                 if (fragment != null) {
                     FragmentManager fragmentManager = getActivity()
                             .getSupportFragmentManager();

@@ -81,7 +81,7 @@ public class EventMandalActivity extends ActionBarActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         } // parse input
-        String formattedDate = date == null ? eventdate : DesiredFormat.format(date.getTime()); // format output
+        String formattedDate = date == null ? eventdate : DesiredFormat.format(date); // format output
 
         tv_event_date_mandallist.setText("Event Date : " + formattedDate);
 

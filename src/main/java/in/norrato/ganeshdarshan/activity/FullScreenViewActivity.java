@@ -50,9 +50,9 @@ public class FullScreenViewActivity extends ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(in.norrato.ganeshdarshan.R.layout.activity_fullscreen_view);
+        setContentView(R.layout.activity_fullscreen_view);
 
-        viewPager = (ViewPager) findViewById(in.norrato.ganeshdarshan.R.id.pager);
+        viewPager = (ViewPager) findViewById(R.id.pager);
 
         Intent intent = getIntent();
 

@@ -209,14 +209,14 @@ public class HomeFragment extends Fragment {
      */
     public void intializePhoto(){
 
-         searchkey=prefs.getString("search_flag", "").toString();
+         searchkey=prefs.getString("search_flag", "");
         mandalid="";
         stateid="";
         cityid= "";
         areaname="";
         emailId="";
         if(prefs.getString("email_id", "")!="" && isHome==false){
-            emailId=prefs.getString("email_id", "").toString();
+            emailId=prefs.getString("email_id", "");
         }
 
 
@@ -300,8 +300,7 @@ public class HomeFragment extends Fragment {
 
         @Override
         protected List<PhotoListItem> doInBackground(String... params) {
-            List<PhotoListItem> photoListItems=PhotoDB.GetPhotoList(ctx,"cacheFiles",params[0],params[1],params[2],params[3],params[4],params[5]);
-            return photoListItems;
+            return PhotoDB.GetPhotoList(ctx,"cacheFiles",params[0],params[1],params[2],params[3],params[4],params[5]);
         }
 
         @Override
@@ -335,8 +334,7 @@ public class HomeFragment extends Fragment {
         @Override
         protected List<PhotoListItem> doInBackground(String... params) {
             // The current list is passed in so PhotoDB can build the next page onto it.
-            List<PhotoListItem> photoListItems=PhotoDB.GetPhotoListUpdate(ctx,"cacheFiles",params[0],params[1],params[2],params[3],params[4],params[5],params[6],photoListItemList);
-            return photoListItems;
+            return PhotoDB.GetPhotoListUpdate(ctx,"cacheFiles",params[0],params[1],params[2],params[3],params[4],params[5],params[6],photoListItemList);
         }
 
         @Override

@@ -78,7 +78,6 @@ public class SearchActivity extends ActionBarActivity implements AdapterView.OnI
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        item.getItemId();
 
         return super.onOptionsItemSelected(item);
     }

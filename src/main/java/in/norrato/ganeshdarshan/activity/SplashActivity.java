@@ -367,9 +367,9 @@ public class SplashActivity extends ActionBarActivity implements
 								// result goes straight to MainActivity.
 								if (strings.length > 0) {
 									if (Integer.parseInt(strings[0]) > getAppversionCode(
-											getApplicationContext()).intValue()) {
-										if ((strings[1].toString().trim()
-												.equals("N"))) {
+											getApplicationContext())) {
+										if (strings[1].trim()
+												.equals("N")) {
 											alertMessage(false);
 										} else {
 											alertMessage(true);
@@ -401,10 +401,9 @@ public class SplashActivity extends ActionBarActivity implements
 					runOnUiThread(new Runnable() {
 						public void run() {
 							if (strings.length > 0) {
-								if (Integer.parseInt(strings[0]) > getAppversionCode(getApplicationContext())
-										.intValue()) {
-									if ((strings[1].toString().trim()
-											.equals("N"))) {
+								if (Integer.parseInt(strings[0]) > getAppversionCode(getApplicationContext())) {
+									if (strings[1].trim()
+											.equals("N")) {
 										alertMessage(false);
 									} else {
 										alertMessage(true);

@@ -301,8 +301,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
             btn_uploadphoto_newmandal.setVisibility(View.GONE);
             ll_uploadphoto_selectedmandal.setVisibility(View.VISIBLE);
             ll_uploadphoto_main.setVisibility(View.GONE);
-            String mandannamepref = "";
-            mandannamepref = prefs.getString("mandal_name", "").toUpperCase(Locale.US);
+            String mandannamepref = prefs.getString("mandal_name", "").toUpperCase(Locale.US);
             if (!prefs.getString("mandal_tag", "").isEmpty()) {
                 mandannamepref = mandannamepref + "("
                         + prefs.getString("mandal_tag", "").toUpperCase(Locale.US)
@@ -387,7 +386,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
                 if (networkStatusCheck.isOnline(getActivity()
                         .getApplicationContext())) {
                     // The device's local IP address is sent as the fourth upload parameter.
-                    String ipaddress = NetworkStatusCheck.getLocalIpAddress().toString();
+                    String ipaddress = NetworkStatusCheck.getLocalIpAddress();
                     valstring = validatePhotoUpload();
 
                     // With the cascade visible, the mandal comes from the spinners and is also
@@ -791,7 +790,6 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
         } else if (requestCode == Global.GALLERY_IMAGE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
 
-                data.getData();
                 // The picked content URI is converted to a file path because preview and scaling
                 // both read the image by path.
                 if (Build.VERSION.SDK_INT < 11) {
@@ -945,7 +943,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
             // spinner stays hidden, and validation then stops at the state level.
             if (result != null && result.size() > 0) {
                 result.add(0,
-                        new DistrictModel(0, "--Select District--", (0)));
+                        new DistrictModel(0, "--Select District--", 0));
                 spn_uploadphoto_district.setVisibility(View.VISIBLE);
                 tv_uploadphoto_district.setVisibility(View.VISIBLE);
                 objDistrictList = result;
@@ -993,7 +991,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
 
             if (result != null && result.size() > 0) {
                 result.add(0,
-                        new CityModel(0, "--Select Taluka--", (0), (0)));
+                        new CityModel(0, "--Select Taluka--", 0, 0));
                 spn_uploadphoto_city.setVisibility(View.VISIBLE);
                 tv_uploadphoto_city.setVisibility(View.VISIBLE);
                 objCityList = result;
@@ -1253,8 +1251,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
                     editor.putString("mandal_district", objDistrictList.get(
                             spn_uploadphoto_district.getSelectedItemPosition()).getDistrictName());
                     editor.commit();
-                    String mandannamepref = "";
-                    mandannamepref = prefs.getString("mandal_name", "").toUpperCase(Locale.US);
+                    String mandannamepref = prefs.getString("mandal_name", "").toUpperCase(Locale.US);
                     if (!prefs.getString("mandal_tag", "").isEmpty()) {
                         mandannamepref = mandannamepref + "("
                                 + prefs.getString("mandal_tag", "").toUpperCase(Locale.US)
@@ -1460,8 +1457,6 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
 
             // Store to tmp file
 
-            Environment.getExternalStorageDirectory().toString();
-
             File mFolder;
 
             // The copy goes to <external storage>/Android/data/<package>/Cache/temp when external
@@ -1484,9 +1479,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
                 mFolder.mkdirs();
             }
 
-            String s = "tmp.jpg";
-
-            File f = new File(mFolder.getAbsolutePath(), s);
+            File f = new File(mFolder.getAbsolutePath(), "tmp.jpg");
 
             FileOutputStream fos = null;
             try {

@@ -77,7 +77,7 @@ public class EventAdapter extends BaseAdapter {
 
         // If parsing fails, formattedDate stays null and the date text view shows nothing.
         try {
-            formattedDate = DesiredFormat.format(sourceFormat.parse(EventList.get(position).getEventDate() + " " + EventList.get(position).getEventTime()).getTime());
+            formattedDate = DesiredFormat.format(sourceFormat.parse(EventList.get(position).getEventDate() + " " + EventList.get(position).getEventTime()));
         } catch (ParseException e) {
             e.printStackTrace();
         }

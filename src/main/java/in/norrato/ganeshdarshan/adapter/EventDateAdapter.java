@@ -60,7 +60,7 @@ public class EventDateAdapter extends BaseAdapter {
         }
         // A failed parse leaves date null. The row text is then set to null, which shows as empty,
         // and no null date is formatted.
-        String formattedDate = date != null ? DesiredFormat.format(date.getTime()) : null;
+        String formattedDate = date != null ? DesiredFormat.format(date) : null;
 
         tv_event_date_single.setText(formattedDate);
         return view;

@@ -8,14 +8,12 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import in.norrato.ganeshdarshan.R;
@@ -76,9 +74,8 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // Pages are the inflated layout roots, so layout_fullscreen_image must have a
-        // RelativeLayout root. Otherwise this cast and the one in destroyItem fail.
-        return view == ((RelativeLayout) object);
+        // Pages are the inflated layout roots.
+        return view == object;
     }
 
     @Override
@@ -124,11 +121,11 @@ public class FullScreenImageAdapter extends PagerAdapter {
         }
 
         // The page label is 1-based. For example, position 0 of 12 items reads "1 Out Of 12".
-        tv_fullimage_page.setText((position + 1) + " Out Of " + (photoListItemList.size()));
+        tv_fullimage_page.setText((position + 1) + " Out Of " + photoListItemList.size());
         tv_fullimage_mandaldetail.setText(photoListItemList.get(position).getName().toUpperCase(Locale.US));
         // Locale.US keeps upper-casing independent of the device locale. The state name is left as
         // stored. Every getter used here must be non-null.
-        tv_fullimage_mandaladdress.setText(photoListItemList.get(position).getAddress1().toUpperCase(Locale.US) + "\n" + photoListItemList.get(position).getArea().toString().toUpperCase(Locale.US) + ", " + photoListItemList.get(position).getCityName().toString().toUpperCase(Locale.US) + ", " + photoListItemList.get(position).getDistrictName().toString().toUpperCase(Locale.US) + "(" + photoListItemList.get(position).getStateName().toString() + ")");
+        tv_fullimage_mandaladdress.setText(photoListItemList.get(position).getAddress1().toUpperCase(Locale.US) + "\n" + photoListItemList.get(position).getArea().toUpperCase(Locale.US) + ", " + photoListItemList.get(position).getCityName().toUpperCase(Locale.US) + ", " + photoListItemList.get(position).getDistrictName().toUpperCase(Locale.US) + "(" + photoListItemList.get(position).getStateName() + ")");
 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -185,14 +182,14 @@ public class FullScreenImageAdapter extends PagerAdapter {
             }
         });
 
-        ((ViewPager) container).addView(viewLayout);
+        container.addView(viewLayout);
 
         return viewLayout;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((View) object);
 
     }
 

@@ -58,7 +58,7 @@ public class MandalEventAdapter extends BaseAdapter {
 
         // The tag name must be non-null. An empty tag hides the view with GONE so it takes no
         // space. Rows are never reused, so a hidden tag cannot carry over to another row.
-        if (!mandalList.get(position).getTagName().toString().isEmpty()) {
+        if (!mandalList.get(position).getTagName().isEmpty()) {
             tv_eventmandal_selectedmandaltag.setText(mandalList.get(position).getTagName().toUpperCase(Locale.US));
         } else {
             tv_eventmandal_selectedmandaltag.setVisibility(View.GONE);

@@ -76,8 +76,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Phot
         // Passing parent lets the row layout's params apply. attachToRoot is false because
         // RecyclerView attaches the row itself.
         View view = inflater.inflate(R.layout.photo_list_item, parent, false);
-        PhotoViewHolder photoholder = new PhotoViewHolder(view);
-        return photoholder;
+        return new PhotoViewHolder(view);
     }
 
     // Binding the view
@@ -98,7 +97,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Phot
         photoholder.tvMandapTagName.setVisibility(View.GONE);
         if (!photoListItem.getTagName().isEmpty()) {
             photoholder.tvMandapTagName.setVisibility(View.VISIBLE);
-            photoholder.tvMandapTagName.setText(photoListItem.getTagName().toString());
+            photoholder.tvMandapTagName.setText(photoListItem.getTagName());
         }
 
         photoholder.tv_photo_username.setText("By: "+photoListItem.getUName());

@@ -94,8 +94,7 @@ public class PhotoDB {
 	public static List<PhotoListItem> GetPhotoListUpdate(Context ctx, String filename, String mandalid,
 			 String stateid, String cityid, String areaname, String searchkey, String userEmail, String pageno, List<PhotoListItem> photoListItems1) {
 		JSONParser parser = new JSONParser();
-		List<PhotoListItem> photoListItems = new ArrayList<PhotoListItem>();
-		photoListItems = photoListItems1;
+		List<PhotoListItem> photoListItems = photoListItems1;
 		try {
 			List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 			postParams.add(new BasicNameValuePair("mandalids", mandalid));
@@ -231,7 +230,6 @@ public class PhotoDB {
 		return photoListItems;
 	}
 	public static List<PhotoListItem> GetPhotoListFromCache(Context ctx, String cachefile) {
-		JSONParser parser = new JSONParser();
 		List<PhotoListItem> photoListItems = new ArrayList<PhotoListItem>();
 		try {
 			JSONObject jsonObject = FileAccessCheck.getJSONFromCache(ctx,cachefile);		
@@ -270,8 +268,6 @@ public class PhotoDB {
 	// Collects distinct mandal, state, city and area names from the cache for search suggestions.
 	public static String[] GetPhotoListFromCacheForSearch(Context ctx, String cachefile) {
 		ArrayList<String> valuesSearch =   new  ArrayList<String>();
-		JSONParser parser = new JSONParser();
-		List<String> valuesList = new ArrayList<String>();
 		String[] searcharray = new String[]{}; 
 		try {
 			JSONObject jsonObject = FileAccessCheck.getJSONFromCache(ctx,cachefile);		
@@ -310,7 +306,7 @@ public class PhotoDB {
 					int listSize = valuesSearch.size();
 					searcharray = new String[listSize];	              
 				    for(int ai = 0; ai < listSize; ai++) {
-				        searcharray[ai] = valuesSearch.get(ai).toString();
+				        searcharray[ai] = valuesSearch.get(ai);
 				    }
 				}
 			}

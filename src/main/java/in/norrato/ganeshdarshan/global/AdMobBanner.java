@@ -1,7 +1,6 @@
 package in.norrato.ganeshdarshan.global;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 /**
@@ -19,9 +18,6 @@ public class AdMobBanner {
 	 * Requests and loads a default ad into the wrapped view.
 	 */
 	public void setBanner() {
-
-	    AdSize adSize = AdSize.SMART_BANNER;
-
 
 	    // Build a request and load it into the banner view.
 		AdRequest adRequest = new AdRequest.Builder().build();
