@@ -458,24 +458,24 @@ public class AddMandalFragment extends Fragment implements View.OnClickListener,
 	public boolean validateMandal() {
 		// Runs every check instead of stopping at the first failure, so the toast can list all
 		// problems at once. ErrorString is reset on each call.
-		boolean txtError = true;
+		boolean isValid = true;
 		ErrorString = "";
 
 		if (isEmpty(et_mandal_mandalname)) {
 
 			ErrorString += "Enter Mandal/Group Name\n";
-			txtError = false;
+			isValid = false;
 		}
 		if (isEmpty(et_mandal_contactno)) {
 			ErrorString += "Enter Contact Number\n";
-			txtError = false;
+			isValid = false;
 		}
 		// A contact number starting with '0' is rejected, for example "0987654321". An empty field
 		// is already reported by the check above.
 		if (et_mandal_contactno.getText().length() > 0) {
 			char firstDigit = et_mandal_contactno.getText().charAt(0);
 			if (firstDigit == '0') {
-				txtError = false;
+				isValid = false;
 				et_mandal_contactno.setTextColor(Color.RED);
 				ErrorString += "Please enter valid Contact Number.\n";
 			} else {
@@ -489,7 +489,7 @@ public class AddMandalFragment extends Fragment implements View.OnClickListener,
 		if (et_mandal_email.getText().length() > 0) {
 			if (!Patterns.EMAIL_ADDRESS.matcher(
 					et_mandal_email.getText()).matches()) {
-				txtError = false;
+				isValid = false;
 				et_mandal_email.setTextColor(Color.RED);
 				ErrorString += "Please enter valid  Email.\n";
 			} else {
@@ -500,13 +500,13 @@ public class AddMandalFragment extends Fragment implements View.OnClickListener,
 
 		if (isEmpty(et_mandal_address1)) {
 			ErrorString += "Enter Address \n";
-			txtError = false;
+			isValid = false;
 
 		}
 
 		if (isEmpty(et_mandal_area)) {
 			ErrorString += "Enter Your Area\n";
-			txtError = false;
+			isValid = false;
 
 		}
 
@@ -515,20 +515,20 @@ public class AddMandalFragment extends Fragment implements View.OnClickListener,
 		if (spn_mandal_city.getSelectedItemPosition() == 0 || (spn_mandal_city.getSelectedItemPosition() < 0
 				&& spn_mandal_district.getSelectedItemPosition() > 0)) {
 			ErrorString += "Select Your Taluka\n";
-			txtError = false;
+			isValid = false;
 
 		}
 
 		if (spn_mandal_district.getSelectedItemPosition() == 0) {
 			ErrorString += "Select Your District\n";
-			txtError = false;
+			isValid = false;
 		}
 
 		if (spn_mandal_state.getSelectedItemPosition() == 0) {
 			ErrorString += "Select Your State\n";
-			txtError = false;
+			isValid = false;
 		}
-		return txtError;
+		return isValid;
 	}
 
 	// Checks whether the control is empty or not

@@ -78,18 +78,18 @@ public class EventDetailActivity extends ActionBarActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         // The toolbar home arrow is handled the same as the back button.
-        boolean Issuccess = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
                 break;
 
             default:
-                Issuccess = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
 
-        return Issuccess;
+        return handled;
     }
 
     private void LoadEventList() {

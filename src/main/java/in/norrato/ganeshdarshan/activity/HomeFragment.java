@@ -356,7 +356,7 @@ public class HomeFragment extends Fragment {
         }
     }
 
-    private static Integer getAppversionName(Context context) {
+    private static Integer getAppversionCode(Context context) {
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return pInfo.versionCode;

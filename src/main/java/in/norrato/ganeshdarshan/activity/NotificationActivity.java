@@ -57,12 +57,12 @@ public class NotificationActivity extends ActionBarActivity {
 
         // getExtras() is called outside the try block, so an intent with no extras is not caught
         // by the handler below.
-        String testMessage = intent.getExtras().getString("fromSplashMsg");
+        String message = intent.getExtras().getString("fromSplashMsg");
 
             // Every getString call runs before any view is set. A missing key or bad JSON
             // therefore jumps to the catch block with none of the texts filled in.
             try {
-                JSONArray jr = new JSONArray(testMessage);
+                JSONArray jr = new JSONArray(message);
                 JSONObject jb = jr.getJSONObject(0);
                 String MandalName = jb.getString("MandalName");
                 String PhotoFileName = jb.getString("PhotoFileName");
@@ -106,19 +106,19 @@ public class NotificationActivity extends ActionBarActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
-        boolean _ret=false;
+        boolean handled=false;
         switch (item.getItemId()){
             // The toolbar Up arrow just closes this screen instead of navigating to a parent.
             case android.R.id.home:
                 finish();
-                _ret=true;
+                handled=true;
                 break;
             default:
-                _ret=super.onOptionsItemSelected(item);
+                handled=super.onOptionsItemSelected(item);
         }
 
 
-        return _ret;
+        return handled;
     }
     @Override
     public void onBackPressed() {

@@ -28,7 +28,7 @@ import in.norrato.ganeshdarshan.utility.L;
 public class SearchActivity extends ActionBarActivity implements AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener,View.OnClickListener{
     private AutoCompleteTextView atv_search;
     private ArrayAdapter<String> adapter;
-    String[] item;
+    String[] searchValues;
     private ImageButton ibtn_search_back,ibtn_search_search;
     SharedPreferences prefs;
     @Override
@@ -47,8 +47,8 @@ public class SearchActivity extends ActionBarActivity implements AdapterView.OnI
         ibtn_search_search=(ImageButton)findViewById(R.id.ibtn_search_search);
         // Suggestions are built only from the "cacheFiles" cache, so they reflect the last list
         // loaded while online.
-        item = PhotoDB.GetPhotoListFromCacheForSearch(getApplicationContext(), "cacheFiles");
-        adapter = new ArrayAdapter<String>(this,R.layout.list_search_item, item);
+        searchValues = PhotoDB.GetPhotoListFromCacheForSearch(getApplicationContext(), "cacheFiles");
+        adapter = new ArrayAdapter<String>(this,R.layout.list_search_item, searchValues);
         // Suggestions appear after the first typed character.
         atv_search.setThreshold(1);
 

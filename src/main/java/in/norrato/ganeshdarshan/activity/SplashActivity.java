@@ -358,17 +358,17 @@ public class SplashActivity extends ActionBarActivity implements
 					timer += 100;
 					// after about 3 seconds, check for a newer app version
 					if (timer > 3000) {
-						final String strings[] = VersionDB.GetVersion();
+						final String[] versiondata = VersionDB.GetVersion();
 						runOnUiThread(new Runnable() {
 							public void run() {
-								// strings[0] is compared as an integer with this app's
-								// versionCode. A newer version with strings[1] "N" gives the
+								// versiondata[0] is compared as an integer with this app's
+								// versionCode. A newer version with versiondata[1] "N" gives the
 								// optional dialog, any other value the mandatory one. An empty
 								// result goes straight to MainActivity.
-								if (strings.length > 0) {
-									if (Integer.parseInt(strings[0]) > getAppversionCode(
+								if (versiondata.length > 0) {
+									if (Integer.parseInt(versiondata[0]) > getAppversionCode(
 											getApplicationContext())) {
-										if (strings[1].trim()
+										if (versiondata[1].trim()
 												.equals("N")) {
 											alertMessage(false);
 										} else {
@@ -397,12 +397,12 @@ public class SplashActivity extends ActionBarActivity implements
 						break;
 					}
 				} catch (InterruptedException e) {
-					final String[] strings = VersionDB.GetVersion();
+					final String[] versiondata = VersionDB.GetVersion();
 					runOnUiThread(new Runnable() {
 						public void run() {
-							if (strings.length > 0) {
-								if (Integer.parseInt(strings[0]) > getAppversionCode(getApplicationContext())) {
-									if (strings[1].trim()
+							if (versiondata.length > 0) {
+								if (Integer.parseInt(versiondata[0]) > getAppversionCode(getApplicationContext())) {
+									if (versiondata[1].trim()
 											.equals("N")) {
 										alertMessage(false);
 									} else {

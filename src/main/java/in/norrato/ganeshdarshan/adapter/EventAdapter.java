@@ -32,9 +32,9 @@ public class EventAdapter extends BaseAdapter {
     TextView tv_event_datetime;
     Button btn_event_invite;
 
-    public EventAdapter(Context context, List<EventModel> images) {
+    public EventAdapter(Context context, List<EventModel> events) {
         this.context = context;
-        this.EventList = images;
+        this.EventList = events;
         this.mInflater = LayoutInflater.from(context);
     }
 

@@ -25,9 +25,9 @@ public class EventDateAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     TextView tv_event_date_single;
 
-    public EventDateAdapter(Context context, List<EventModel> images) {
+    public EventDateAdapter(Context context, List<EventModel> events) {
         this.context = context;
-        this.EventList = images;
+        this.EventList = events;
         this.mInflater = LayoutInflater.from(context);
     }
 

@@ -37,8 +37,8 @@ public static List<CityModel> GetCity(String activetype, String stateid, String 
         				Integer districtId = jObj.getInt("DistrictId");
         				String cityname = jObj.getString("CityName");
         				jObj.getString("Active");
-        	            CityModel objState = new CityModel(id, cityname, stateids, districtId);
-        	            CityList.add(objState);    							
+        	            CityModel objCity = new CityModel(id, cityname, stateids, districtId);
+        	            CityList.add(objCity);    							
         			}
                 }
             }

@@ -35,8 +35,8 @@ public class DistrictDB {
         				Integer stateids = jObj.getInt("StateId");
         				String districtName = jObj.getString("DistrictName");
         				jObj.getString("Active");
-        	            DistrictModel objState = new DistrictModel(id, districtName, stateids);
-        	            DistrictList.add(objState);    							
+        	            DistrictModel objDistrict = new DistrictModel(id, districtName, stateids);
+        	            DistrictList.add(objDistrict);    							
         			}
                 }
             }

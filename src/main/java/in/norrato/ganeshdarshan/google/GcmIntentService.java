@@ -39,7 +39,7 @@ public class GcmIntentService extends IntentService {
 
 	public static final String TAG = "GCM Demo";
 	private NotificationManager mNotificationManager;
-	String isNotification;
+	String uploadMessage;
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		Bundle extras = intent.getExtras();
@@ -104,7 +104,7 @@ public class GcmIntentService extends IntentService {
 		// the id stays 0, and a text whose first field can't be read is shown as it is.
 		String MessageText = "";
 		Integer notificationid = 0;
-		isNotification = null;
+		uploadMessage = null;
 		try {
 			// Expects a JSON array and reads only its first object. Every field read below must be
 			// present, or the rest is skipped.
@@ -122,7 +122,7 @@ public class GcmIntentService extends IntentService {
             // The notification id is the photo gallery id. A later message with the same id
             // replaces the earlier notification instead of adding one.
             notificationid = jb.getInt("PhotoGalleyId");
-			isNotification = jb.getString("UploadMessage");
+			uploadMessage = jb.getString("UploadMessage");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -139,7 +139,7 @@ public class GcmIntentService extends IntentService {
 		
 		Intent myintent = new Intent(this, SplashActivity.class);
         myintent.putExtra(Global.EXTRA_MESSAGE, msg);
-		myintent.putExtra("uploadmessage",isNotification);
+		myintent.putExtra("uploadmessage",uploadMessage);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, notificationid,
 				myintent, PendingIntent.FLAG_UPDATE_CURRENT);
 

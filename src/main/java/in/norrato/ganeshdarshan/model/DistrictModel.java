@@ -16,13 +16,10 @@ public class DistrictModel {
 		
 	
 	
-	/**
-	 * The second argument is stored as DistrictName.
-	 */
-	public DistrictModel(Integer id, String cityName, Integer stateId) {
+	public DistrictModel(Integer id, String districtName, Integer stateId) {
 		super();
 		Id = id;
-		DistrictName = cityName;
+		DistrictName = districtName;
 		StateId = stateId;
 	}
 
@@ -47,8 +44,8 @@ public class DistrictModel {
 	public void setStateId(Integer stateId) {
 		StateId = stateId;
 	}
-	public void setDistrictName(String cityName) {
-		DistrictName = cityName;
+	public void setDistrictName(String districtName) {
+		DistrictName = districtName;
 	}
 	
 	

@@ -56,11 +56,8 @@ public class EventModel {
 	public int getMandalId() {
 		return mandalid;
 	}
-	/**
-	 * Sets mandalid, whatever the parameter is called.
-	 */
-	public void setMandalId(int eventid) {
-		this.mandalid = eventid;
+	public void setMandalId(int mandalid) {
+		this.mandalid = mandalid;
 	}
 	
 	public String getEventName() {
@@ -73,8 +70,8 @@ public class EventModel {
 	public String getMandalName() {
 		return mandalname;
 	}
-	public void setMandalName(String eventname) {
-		this.mandalname = eventname;
+	public void setMandalName(String mandalname) {
+		this.mandalname = mandalname;
 	}
 	
 	public String getEventState() {
@@ -122,15 +119,15 @@ public class EventModel {
 	public String getEventDistrict() {
 		return eventdistrict;
 	}
-	public void setEventDistrict(String eventaddress) {
-		this.eventdistrict = eventaddress;
+	public void setEventDistrict(String eventdistrict) {
+		this.eventdistrict = eventdistrict;
 	}
 	
 	public String getTagName() {
 		return tagname;
 	}
-	public void setTagName(String eventaddress) {
-		this.tagname = eventaddress;
+	public void setTagName(String tagname) {
+		this.tagname = tagname;
 	}		
 	
 }

@@ -91,8 +91,8 @@ public class PhotoListItem {
 	public String getImge() {
 		return image;
 	}
-	public void setFullImge(String image) {
-		this.fullimage = image;
+	public void setFullImge(String fullimage) {
+		this.fullimage = fullimage;
 	}
 	public String getFullImge() {
 		return fullimage;
@@ -111,11 +111,8 @@ public class PhotoListItem {
 	public String getCityName() {
 		return CityName;
 	}
-	/**
-	 * Stores into CityName.
-	 */
-	public void setCityName(String StateName) {
-		this.CityName = StateName;
+	public void setCityName(String CityName) {
+		this.CityName = CityName;
 	}
 	
 	
