@@ -1438,7 +1438,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
         Bitmap scaledBitmap = null;
 
         try {
-            // Part 1: Decode image
+            // Decode image
             Bitmap unscaledBitmap = ScalingUtilities.decodeFile(path,
                     DESIREDWIDTH, DESIREDHEIGHT, ScalingUtilities.ScalingLogic.FIT);
 
@@ -1446,7 +1446,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
             // once, since the original file is sent.
             if (!(unscaledBitmap.getWidth() <= DESIREDWIDTH && unscaledBitmap
                     .getHeight() <= DESIREDHEIGHT)) {
-                // Part 2: Scale image
+                // Scale image
                 scaledBitmap = ScalingUtilities.createScaledBitmap(
                         unscaledBitmap, DESIREDWIDTH, DESIREDHEIGHT,
                         ScalingUtilities.ScalingLogic.FIT);
