@@ -792,14 +792,14 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
 
                 // The picked content URI is converted to a file path because preview and scaling
                 // both read the image by path.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     mCurrentPhotoPath = RealPathUtil
                             .getRealPathFromURI_BelowAPI11(getActivity(),
                                     data.getData());
                 }
 
                 // SDK >= 11 && SDK < 19
-                else if (Build.VERSION.SDK_INT < 19) {
+                else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     mCurrentPhotoPath = RealPathUtil
                             .getRealPathFromURI_API11to18(getActivity(),
                                     data.getData());

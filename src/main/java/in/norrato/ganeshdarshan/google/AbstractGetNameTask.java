@@ -75,7 +75,7 @@ public abstract class AbstractGetNameTask extends AsyncTask<Void, Void, Void> {
 		HttpURLConnection con = (HttpURLConnection) new URL(PROFILE_URL + token).openConnection();
 		try {
 			int sc = con.getResponseCode();
-			if (sc != 200) {
+			if (sc != HttpURLConnection.HTTP_OK) {
 				throw new IOException("Profile server returned " + sc);
 			}
 			JSONObject profile = new JSONObject(readResponse(con.getInputStream()));
