@@ -92,9 +92,8 @@ public class PhotoDB {
 	 ***************************************************************/
 	
 	public static List<PhotoListItem> GetPhotoListUpdate(Context ctx, String filename, String mandalid,
-			 String stateid, String cityid, String areaname, String searchkey, String userEmail, String pageno, List<PhotoListItem> loadedPhotoListItems) {
+			 String stateid, String cityid, String areaname, String searchkey, String userEmail, String pageno, List<PhotoListItem> photoListItems) {
 		JSONParser parser = new JSONParser();
-		List<PhotoListItem> photoListItems = loadedPhotoListItems;
 		try {
 			List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 			postParams.add(new BasicNameValuePair("mandalids", mandalid));
